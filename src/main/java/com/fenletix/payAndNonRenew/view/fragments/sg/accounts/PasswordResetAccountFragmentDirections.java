@@ -1,0 +1,75 @@
+package com.fenletix.payAndNonRenew.view.fragments.sg.accounts;
+
+import androidx.annotation.NonNull;
+import androidx.navigation.ActionOnlyNavDirections;
+import androidx.navigation.NavDirections;
+
+import com.fenletix.payAndNonRenew.NavGraphDirections;
+import com.fenletix.payAndNonRenew.R;
+import com.fenletix.payAndNonRenew.SgAccountGraphDirections;
+
+/**
+ * Static NavDirections factories for the actions available from the password reset destination.
+ * Not meant to be instantiated.
+ */
+public class PasswordResetAccountFragmentDirections {
+  private PasswordResetAccountFragmentDirections() {
+  }
+
+  @NonNull
+  public static NavDirections actionPasswordResetAccountFragmentToSignInAccountFragment(
+      ) {
+    // Argument-free directions for the move to sign-in after a successful reset request.
+    return new ActionOnlyNavDirections(R.id.action_passwordResetAccountFragment_to_signInAccountFragment);
+  }
+
+  /**
+   * The global actions delegate to SgAccountGraphDirections, so the enclosing account graph's
+   * actions are reachable from here.
+   */
+  @NonNull
+  public static NavGraphDirections.ActionGlobalNoContentGraph actionGlobalNoContentGraph() {
+    return SgAccountGraphDirections.actionGlobalNoContentGraph();
+  }
+
+  @NonNull
+  public static NavDirections actionGlobalGuideMenuFragment() {
+    return SgAccountGraphDirections.actionGlobalGuideMenuFragment();
+  }
+
+  @NonNull
+  public static NavDirections actionGlobalWebViewFragment() {
+    return SgAccountGraphDirections.actionGlobalWebViewFragment();
+  }
+
+  @NonNull
+  public static NavDirections actionGlobalSearchFragment() {
+    return SgAccountGraphDirections.actionGlobalSearchFragment();
+  }
+
+  @NonNull
+  public static NavDirections actionGlobalBookmarkEditFragment() {
+    return SgAccountGraphDirections.actionGlobalBookmarkEditFragment();
+  }
+
+  @NonNull
+  public static NavDirections actionSgGuideBaseFragmentToDownloadContentPrefDialogFragment(
+      ) {
+    return SgAccountGraphDirections.actionSgGuideBaseFragmentToDownloadContentPrefDialogFragment();
+  }
+
+  @NonNull
+  public static NavDirections actionGlobalGuideHomeFragment2() {
+    return SgAccountGraphDirections.actionGlobalGuideHomeFragment2();
+  }
+
+  @NonNull
+  public static NavGraphDirections.ActionGlobalResetNoContentGraph actionGlobalResetNoContentGraph() {
+    return SgAccountGraphDirections.actionGlobalResetNoContentGraph();
+  }
+
+  @NonNull
+  public static NavDirections actionGlobalFeedbackFragment() {
+    return SgAccountGraphDirections.actionGlobalFeedbackFragment();
+  }
+}

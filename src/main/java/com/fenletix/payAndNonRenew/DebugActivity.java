@@ -3,13 +3,13 @@ package com.fenletix.payAndNonRenew;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.widget.ContentLoadingProgressBar;
+import androidx.core.widget.ContentLoadingProgressBar;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fenletix.amt.R;
+import com.fenletix.payAndNonRenew.R;
 import com.fenletix.payAndNonRenew.persistence.ContentState;
 import com.fenletix.payAndNonRenew.persistence.ContentStateProvider;
 import com.fenletix.payAndNonRenew.persistence.DeltaUnpacker;

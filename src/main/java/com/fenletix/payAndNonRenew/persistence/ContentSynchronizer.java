@@ -1,9 +1,9 @@
 package com.fenletix.payAndNonRenew.persistence;
 
-import android.arch.lifecycle.Lifecycle;
-import android.arch.lifecycle.LifecycleObserver;
-import android.arch.lifecycle.OnLifecycleEvent;
-import android.arch.lifecycle.ProcessLifecycleOwner;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -12,7 +12,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.fenletix.amt.R;
+import com.fenletix.payAndNonRenew.R;
 import com.fenletix.payAndNonRenew.api.SyncClient;
 import com.fenletix.payAndNonRenew.content.download.ContentDownloadTask;
 

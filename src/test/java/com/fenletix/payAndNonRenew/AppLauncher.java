@@ -3,9 +3,6 @@ package com.fenletix.payAndNonRenew;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,25 +21,15 @@ import org.robolectric.annotation.Config;
 public class AppLauncher {
 
     @Test
-    public void start() {
+    public void start() throws Exception {
         TestApp.startLifecycle();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
 
         System.out.println("== " + controller.get().getString(R.string.app_name) + " ==");
-        print(controller.get().getWindow().getDecorView());
+        for (String text : TestApp.texts(controller.get().findViewById(R.id.nav_host_fragment))) {
+            System.out.println("screen: " + text);
+        }
         TestApp.close(controller);
-    }
-
-    private static void print(View view) {
-        if (!view.isShown()) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("screen: " + ((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i));
-            }
-        }
     }
 }

@@ -4,10 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.startup.InitializationProvider;
 
 import com.fenletix.payAndNonRenew.data.repository.SubscriptionRepository;
+import com.fenletix.payAndNonRenew.persistence.ContentSynchronizer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -15,6 +23,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -33,8 +45,26 @@ public final class TestApp {
      * Robolectric creates no manifest providers: start androidx.startup's provider, which starts
      * ProcessLifecycleOwner, as Android does before the first activity.
      */
-    public static void startLifecycle() {
+    public static void startLifecycle() throws Exception {
         Robolectric.setupContentProvider(InitializationProvider.class, STARTUP_AUTHORITY);
+
+        // a new process: view models get this test's Application, not the first test's that
+        // lifecycle's static AndroidViewModelFactory kept
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
+
+        // and ProcessLifecycleOwner, which outlives the test, tells only this Application's
+        // ContentSynchronizer, not those of earlier tests
+        LifecycleRegistry registry = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        Field observers = LifecycleRegistry.class.getDeclaredField("observerMap");
+        observers.setAccessible(true);
+        List<LifecycleObserver> earlier = new ArrayList<>();
+        for (Object entry : (Iterable<?>) observers.get(registry)) {
+            Object observer = ((Map.Entry<?, ?>) entry).getKey();
+            if (observer != ContentSynchronizer.getInstance()) earlier.add((LifecycleObserver) observer);
+        }
+        earlier.forEach(registry::removeObserver);
     }
 
     /**
@@ -60,5 +90,34 @@ public final class TestApp {
     public static void close(ActivityController<?> controller) {
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /**
+     * Runs the main looper until the condition holds, while the app's background threads work;
+     * fails after five seconds.
+     */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (!condition.getAsBoolean()) throw new AssertionError("condition not met in time");
+    }
+
+    /**
+     * @return the texts that the view and its children show, in order
+     */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (!view.isShown()) return texts;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
     }
 }

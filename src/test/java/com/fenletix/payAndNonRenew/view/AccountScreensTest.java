@@ -319,6 +319,7 @@ public class AccountScreensTest {
         type(R.id.view_sg_am_password_et, "secret");
         click(R.id.view_sg_am_primary_action_button);
         assertEquals("Signing In", shadowOf(dialog()).getTitle().toString());
+        assertFalse(shadowOf(dialog()).isCancelable());
 
         waitForDestination(R.id.signInAccountFragment);
         waitForToast("No licence is available.");
@@ -346,9 +347,14 @@ public class AccountScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.id.createAccountFragment, destination());
         type(R.id.view_sg_am_email_et, EMAIL);
-        route("POST /api/user-candidates", 422, error("App\\Exceptions\\UserCandidateException", "An account exists for this email."));
+        // a Play subscription's receipt is checked first: this one belongs to an account already
+        subscription.iabToken = "play-token";
+        route("POST /api/google/receipts/check", 200, "{\"data\":{\"message\":\"This purchase has an account.\",\"email\":\"" + EMAIL + "\"}}");
         click(R.id.view_sg_am_primary_action_button);
         waitForDestination(R.id.candidateExceptionDialogFragment);
+        // the message is HTML, the button texts plain strings
+        assertEquals("This purchase has an account.\n\nYour Northwind Handbook Email: " + EMAIL,
+                shadowOf(dialog()).getMessage().toString());
         assertEquals("Sign In", dialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -120,7 +120,7 @@ public class SubscriptionRepository extends NagaBaseRepository {
     /**
      * HOLY MACKEREL! This is a terrible pattern for a Subscription, at minimum it should be a ROOM Entity...
      */
-    public Subscription getSubscription() {
+    public synchronized Subscription getSubscription() {
         if (mSubscription == null) {
             mSubscription = subscriptionDao.getSubscription();
         }

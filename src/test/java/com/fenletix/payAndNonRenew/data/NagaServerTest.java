@@ -16,7 +16,6 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -38,7 +37,7 @@ public abstract class NagaServerTest {
     public void startRepository() throws Exception {
         repo = TestApp.freshRepository(server);
         // the repository's start thread stores the subscription once
-        await(() -> app().getSharedPreferences("naga_file_store", 0).contains("subscription"));
+        TestApp.waitFor(() -> app().getSharedPreferences("naga_file_store", 0).contains("subscription"));
     }
 
     @After
@@ -48,12 +47,6 @@ public abstract class NagaServerTest {
 
     protected static Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    protected static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-        }
     }
 
     /** The subscription as stored, as a restarted app would read it */

@@ -244,7 +244,7 @@ public class SubscriptionJobsTest extends NagaServerTest {
         preferences.setUsername("a@b.co");
 
         repo = TestApp.freshRepository(server);
-        await(() -> stored().iabToken.equals("legacy"));
+        TestApp.waitFor(() -> stored().iabToken.equals("legacy"));
 
         assertEquals(FUTURE, stored().expirationDateIab);
         assertEquals("a@b.co", stored().username);
@@ -259,7 +259,7 @@ public class SubscriptionJobsTest extends NagaServerTest {
         new SharedPreferencesFileStore(app()).subscriptionDao().insertSubscription(old);
 
         repo = TestApp.freshRepository(server);
-        await(() -> stored().expirationDate == 0L);
+        TestApp.waitFor(() -> stored().expirationDate == 0L);
 
         assertEquals(FUTURE, stored().expirationDateSg);
         assertEquals(0L, stored().expirationDateIab);

@@ -94,10 +94,10 @@ public final class TestApp {
 
     /**
      * Runs the main looper until the condition holds, while the app's background threads work;
-     * fails after five seconds.
+     * fails after ten seconds.
      */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

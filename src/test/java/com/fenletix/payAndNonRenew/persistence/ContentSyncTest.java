@@ -40,7 +40,6 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -88,7 +87,7 @@ public class ContentSyncTest {
     }
 
     @Test
-    public void debugScreenUnpacksEachBundle() {
+    public void debugScreenUnpacksEachBundle() throws Exception {
         ActivityController<DebugActivity> c = Robolectric.buildActivity(DebugActivity.class,
                 new Intent(app, DebugActivity.class).putExtra("com.fenletix.payAndNonRenew.title", "Debug")).setup();
         DebugActivity a = c.get();
@@ -101,7 +100,7 @@ public class ContentSyncTest {
         for (Object[] k : cases) {
             a.findViewById((int) k[0]).performClick();
             assertEquals(View.VISIBLE, bar.getVisibility());
-            waitFor(() -> bar.getVisibility() == View.GONE);
+            TestApp.waitFor(() -> bar.getVisibility() == View.GONE);
             assertEquals(k[1], state.getContentVersion());
             assertEquals(k[1], state.getContentVersionObservable().getValue());
             assertEquals(k[2], ShadowToast.getTextOfLatestToast());
@@ -126,7 +125,7 @@ public class ContentSyncTest {
         syncCode = 200;
         ActivityController<DebugActivity> c = Robolectric.buildActivity(DebugActivity.class,
                 new Intent(app, DebugActivity.class).putExtra("com.fenletix.payAndNonRenew.title", "Debug")).setup();
-        waitFor(() -> "Updated.".equals(ShadowToast.getTextOfLatestToast()));
+        TestApp.waitFor(() -> "Updated.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(MOCK, state.getContentVersion());
         assertEquals("/content/sync?version=" + RESET, server.takeRequest().getPath());
         TestApp.close(c);
@@ -165,7 +164,7 @@ public class ContentSyncTest {
         assertFalse(syncs(sync::checkForUpdates));
         state.setUpdating(false);
         assertEquals("version=0", checks(sync, 200));
-        waitFor(() -> "Updated.".equals(ShadowToast.getTextOfLatestToast()));
+        TestApp.waitFor(() -> "Updated.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("/content/bundle?version=0", server.takeRequest().getPath());
         assertEquals(MOCK, state.getContentVersion());
         assertEquals(5, server.getRequestCount());
@@ -199,7 +198,7 @@ public class ContentSyncTest {
             public void onDownloadFailed(String errid) { events.add("failed:" + errid); }
             public void onDownloadProgress(int percent) { events.clear(); events.add("" + percent); }
         }).execute();
-        waitFor(() -> events.stream().anyMatch(e -> e.startsWith("complete") || e.startsWith("failed")));
+        TestApp.waitFor(() -> events.stream().anyMatch(e -> e.startsWith("complete") || e.startsWith("failed")));
         return server.takeRequest().getRequestUrl().query() + " " + String.join(" ", events);
     }
 
@@ -234,17 +233,5 @@ public class ContentSyncTest {
         try (InputStream in = app.getAssets().open(name)) {
             return in.readAllBytes();
         }
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -355,6 +356,13 @@ public class AccountScreensTest {
         // the message is HTML, the button texts plain strings
         assertEquals("This purchase has an account.\n\nYour Northwind Handbook Email: " + EMAIL,
                 shadowOf(dialog()).getMessage().toString());
+        // Back on it returns to the create-account screen with no dialog open
+        dialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.createAccountFragment, destination());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        click(R.id.view_sg_am_primary_action_button);
+        waitForDestination(R.id.candidateExceptionDialogFragment);
         assertEquals("Sign In", dialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -12,6 +12,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
 
 import com.fenletix.payAndNonRenew.data.repository.SubscriptionRepository;
@@ -46,6 +47,11 @@ public final class TestApp {
      * ProcessLifecycleOwner, as Android does before the first activity.
      */
     public static void startLifecycle() throws Exception {
+        // a new process: androidx.startup's AppInitializer, kept in a static field, is forgotten,
+        // so that the provider starts ProcessLifecycleOwner for this test's Application too
+        Field initializer = AppInitializer.class.getDeclaredField("sInstance");
+        initializer.setAccessible(true);
+        initializer.set(null, null);
         Robolectric.setupContentProvider(InitializationProvider.class, STARTUP_AUTHORITY);
 
         // a new process: view models get this test's Application, not the first test's that

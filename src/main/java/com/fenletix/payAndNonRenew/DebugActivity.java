@@ -81,12 +81,11 @@ public class DebugActivity extends BaseActivity {
     // Copies the named asset into the cache directory as compressed.zip
     private File copyAssetToCache(String filename) {
 
-        // Stays null if opening the asset or creating the cache file throws. A write failure after
-        // that returns the partly written file.
+        // Stays null if opening the asset throws. A failure after that returns the cache file,
+        // missing or partly written.
         File delta = null;
 
-        try {
-            InputStream in = getAssets().open(filename);
+        try (InputStream in = getAssets().open(filename)) {
 
             // All three tasks use this one cache name, so tasks running at the same time write
             // over each other's copy.
@@ -118,7 +117,7 @@ public class DebugActivity extends BaseActivity {
     /**
      * Unpacks mock.zip over the current content, off the UI thread.
      */
-    public class UnpackMockDeltaTask extends AsyncTask<Integer, Void, Void> {
+    public class UnpackMockDeltaTask extends AsyncTask<Integer, Void, Boolean> {
 
         @Override
         protected void onPreExecute() {
@@ -129,12 +128,19 @@ public class DebugActivity extends BaseActivity {
 
 
         @Override
-        protected Void doInBackground(Integer... params) {
+        protected Boolean doInBackground(Integer... params) {
 
             File delta = copyAssetToCache("mock.zip");
 
+            if(delta == null) {
+                return false;
+            }
+
+            boolean unpacked = false;
+
             try {
                 DeltaUnpacker.unpack(appContext, delta, contentState);
+                unpacked = true;
 
             } catch (IOException e) {
                 Log.d("DebugActivity", "Content was not unpacked successfully while trying to unpack a mock delta.");
@@ -146,17 +152,22 @@ public class DebugActivity extends BaseActivity {
                 Log.w("DebugActivity", "Could not delete mock.zip file");
             }
 
-            return null;
+            return unpacked;
         }
 
 
         @Override
-        protected void onPostExecute(Void res) {
+        protected void onPostExecute(Boolean unpacked) {
 
-            // Runs on the UI thread after doInBackground. Unpack errors are only logged there, so
-            // this toast also appears after a failed unpack.
+            // Runs on the UI thread after doInBackground. A failed copy or unpack is told and
+            // notifies no observers.
             progressBar.setVisibility(View.GONE);
             progressBar.hide();
+
+            if(!unpacked) {
+                Toast.makeText(appContext, "Delta file could not be unpacked.", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             Toast t = Toast.makeText(appContext, "Delta file was unpacked.", Toast.LENGTH_SHORT);
             t.show();
@@ -171,7 +182,7 @@ public class DebugActivity extends BaseActivity {
     /**
      * Same flow as the mock task, using real.zip.
      */
-    public class UnpackRealDeltaTask extends AsyncTask<Integer, Void, Void> {
+    public class UnpackRealDeltaTask extends AsyncTask<Integer, Void, Boolean> {
 
         @Override
         protected void onPreExecute() {
@@ -182,12 +193,19 @@ public class DebugActivity extends BaseActivity {
 
 
         @Override
-        protected Void doInBackground(Integer... params) {
+        protected Boolean doInBackground(Integer... params) {
 
             File delta = copyAssetToCache("real.zip");
 
+            if(delta == null) {
+                return false;
+            }
+
+            boolean unpacked = false;
+
             try {
                 DeltaUnpacker.unpack(appContext, delta, contentState);
+                unpacked = true;
 
             } catch (IOException e) {
                 Log.d("DebugActivity", "Content was not unpacked successfully while trying to unpack a real delta.");
@@ -198,15 +216,20 @@ public class DebugActivity extends BaseActivity {
                 Log.w("DebugActivity", "Could not delete real.zip file");
             }
 
-            return null;
+            return unpacked;
         }
 
 
         @Override
-        protected void onPostExecute(Void res) {
+        protected void onPostExecute(Boolean unpacked) {
 
             progressBar.setVisibility(View.GONE);
             progressBar.hide();
+
+            if(!unpacked) {
+                Toast.makeText(appContext, "Delta file could not be unpacked.", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             Toast t = Toast.makeText(appContext, "Delta file was unpacked.", Toast.LENGTH_SHORT);
             t.show();
@@ -219,7 +242,7 @@ public class DebugActivity extends BaseActivity {
     /**
      * Same flow, using reset.zip to bring the content back to the bundled baseline.
      */
-    public class ResetContentTask extends AsyncTask<Integer, Void, Void> {
+    public class ResetContentTask extends AsyncTask<Integer, Void, Boolean> {
 
         @Override
         protected void onPreExecute() {
@@ -230,12 +253,19 @@ public class DebugActivity extends BaseActivity {
 
 
         @Override
-        protected Void doInBackground(Integer... params) {
+        protected Boolean doInBackground(Integer... params) {
 
             File delta = copyAssetToCache("reset.zip");
 
+            if(delta == null) {
+                return false;
+            }
+
+            boolean unpacked = false;
+
             try {
                 DeltaUnpacker.unpack(getApplicationContext(), delta, contentState);
+                unpacked = true;
 
             } catch (IOException e) {
                 Log.d("DebugActivity", "Content was not unpacked successfully while trying to reset the bundle.");
@@ -246,15 +276,20 @@ public class DebugActivity extends BaseActivity {
                 Log.w("DebugActivity", "Could not delete reset.zip file");
             }
 
-            return null;
+            return unpacked;
         }
 
 
         @Override
-        protected void onPostExecute(Void res) {
+        protected void onPostExecute(Boolean unpacked) {
 
             progressBar.setVisibility(View.GONE);
             progressBar.hide();
+
+            if(!unpacked) {
+                Toast.makeText(appContext, "Content could not be reset.", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             Toast t = Toast.makeText(appContext, "Content was reset.", Toast.LENGTH_SHORT);
             t.show();

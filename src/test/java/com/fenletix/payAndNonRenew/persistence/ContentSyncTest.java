@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.res.AssetManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -114,6 +116,20 @@ public class ContentSyncTest {
         a.findViewById(R.id.btnBack).performClick();
         assertTrue(a.isFinishing());
         TestApp.close(c);
+        // a bundle missing from the assets: the task ends and says so, the content stays
+        ActivityController<NoAssetsActivity> n = Robolectric.buildActivity(NoAssetsActivity.class).setup();
+        n.get().findViewById(R.id.btnUnpackMockDelta).performClick();
+        TestApp.waitFor(() -> n.get().findViewById(R.id.mProgress).getVisibility() == View.GONE);
+        assertEquals("Delta file could not be unpacked.", ShadowToast.getTextOfLatestToast());
+        assertEquals(RESET, state.getContentVersion());
+        TestApp.close(n);
+    }
+
+    public static class NoAssetsActivity extends DebugActivity {
+        @Override
+        public AssetManager getAssets() {
+            return ReflectionHelpers.callConstructor(AssetManager.class);
+        }
     }
 
     @Test

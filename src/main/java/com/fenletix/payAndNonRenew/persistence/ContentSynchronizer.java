@@ -209,11 +209,13 @@ public class ContentSynchronizer
                 if(responseCode == 204) {
                     Log.d("Content Synchronizer", "Sync Service indicated no content.");
                     //There's nothing to download
+                    response.close();
                 }
 
                 else if(responseCode < 200 || responseCode >= 300) {
 
                     // Any other status outside 2xx stops here and starts no download.
+                    response.close();
                     throw new IOException(String.format(Locale.US, "Server returned %d", responseCode));
                 }
 

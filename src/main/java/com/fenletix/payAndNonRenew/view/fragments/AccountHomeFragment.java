@@ -156,7 +156,10 @@ public class AccountHomeFragment extends SgGuideBaseFragment
             } else {
                 // Any other account state falls back to offering sign-in.
                 mSgAccountSignInTextView.setVisibility(View.VISIBLE);
+                mSgAccountSignInTextView.setText(R.string.sg_ah_sign_in_text);
                 mSgAccountSignInButton.setVisibility(View.VISIBLE);
+                mSgAccountVerifyButton.setVisibility(View.GONE);
+                mInstitutionImage.setVisibility(View.GONE);
             }
         });
 

@@ -19,7 +19,7 @@ import com.fenletix.payAndNonRenew.viewModel.fragments.sg.accounts.SgOneAccountF
 public class VerificationSupportDialogFragment extends SgBaseDialogFragment implements SgBaseDialogFragment.TwoButtonAlertDialogListener {
 
     public static final int NAV_TAG = R.id.verificationSupportDialogFragment;
-    public static final String FRAGMENT_TAG = CandidateExceptionDialogFragment.class.getSimpleName();
+    public static final String FRAGMENT_TAG = "VerificationSupportDialogFragment";
     private SgOneAccountFragmentsViewModel mSgOneAccountFragmentsViewModel;
 
     // Factory method

@@ -47,14 +47,14 @@ public class DebugActivity extends BaseActivity {
 
         // Set title
         String title = getIntent().getStringExtra("com.fenletix.payAndNonRenew.title");
-        TextView titleText = (TextView)findViewById(R.id.myTitle);
+        TextView titleText = findViewById(R.id.myTitle);
         titleText.setText(title);
 
         appContext = getApplicationContext();
 
         contentState = ContentStateProvider.get(this);
 
-        progressBar = (ContentLoadingProgressBar)findViewById(R.id.mProgress);
+        progressBar = findViewById(R.id.mProgress);
         // The tasks report no progress, so the bar only shows that work is running.
         progressBar.setIndeterminate(true);
     }
@@ -169,8 +169,7 @@ public class DebugActivity extends BaseActivity {
                 return;
             }
 
-            Toast t = Toast.makeText(appContext, "Delta file was unpacked.", Toast.LENGTH_SHORT);
-            t.show();
+            Toast.makeText(appContext, "Delta file was unpacked.", Toast.LENGTH_SHORT).show();
 
             // Observers are told only after unpacking has finished, so they reload the new
             // content.
@@ -231,8 +230,7 @@ public class DebugActivity extends BaseActivity {
                 return;
             }
 
-            Toast t = Toast.makeText(appContext, "Delta file was unpacked.", Toast.LENGTH_SHORT);
-            t.show();
+            Toast.makeText(appContext, "Delta file was unpacked.", Toast.LENGTH_SHORT).show();
 
             contentState.notifyContentChanged();
         }
@@ -291,8 +289,7 @@ public class DebugActivity extends BaseActivity {
                 return;
             }
 
-            Toast t = Toast.makeText(appContext, "Content was reset.", Toast.LENGTH_SHORT);
-            t.show();
+            Toast.makeText(appContext, "Content was reset.", Toast.LENGTH_SHORT).show();
 
             contentState.notifyContentChanged();
         }

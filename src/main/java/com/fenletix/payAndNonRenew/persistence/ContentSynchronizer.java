@@ -22,7 +22,6 @@ import java.util.Locale;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 /**
  * Process-wide singleton. When the app comes to the foreground it asks the sync service whether
@@ -133,8 +132,7 @@ public class ContentSynchronizer
         } catch(Exception e) {
             // On any error, such as no ConnectivityManager, shouldDownloadBg stays false and
             // background sync is refused.
-            String err = "Error reading background downloading preferences.";
-            Log.e("Content Synchronizer", err);
+            Log.e("Content Synchronizer", "Error reading background downloading preferences.");
         }
 
         // Sync is allowed only when content sync, login and network all permit it.
@@ -203,7 +201,7 @@ public class ContentSynchronizer
 
                 int responseCode = response.code();
 
-                Log.d("Content Synchronizer", "Got response with status: " + Integer.toString(responseCode));
+                Log.d("Content Synchronizer", "Got response with status: " + responseCode);
 
                 // A 204 response starts no download.
                 if(responseCode == 204) {
@@ -224,13 +222,11 @@ public class ContentSynchronizer
                     Log.d("Content Synchronizer", "There is content available.  Content-Length=" +
                             response.header("Content-Length"));
 
-                    ResponseBody responseBody = response.body();
                     // The body is only a signal that content is available. It is closed so the
                     // connection is released, and the download task fetches the bundle itself.
-                    responseBody.close();
+                    response.body().close();
 
-                    ContentDownloadTask download = new ContentDownloadTask(appContext, ContentSynchronizer.getInstance());
-                    download.execute();
+                    new ContentDownloadTask(appContext, ContentSynchronizer.getInstance()).execute();
                 }
             }
 
@@ -243,8 +239,7 @@ public class ContentSynchronizer
 
         Log.d("Content Synchronizer", "Content bundle download complete.");
 
-        Toast t = Toast.makeText(appContext.getApplicationContext(), "Updated.", Toast.LENGTH_SHORT);
-        t.show();
+        Toast.makeText(appContext.getApplicationContext(), "Updated.", Toast.LENGTH_SHORT).show();
     }
 
 

@@ -41,9 +41,8 @@ public class CreateAccountFragment extends SgGuideBaseFragment implements View.O
                              Bundle savedInstanceState) {
         // NAV_TAG names this destination for the navigateSafe calls made from this fragment.
         NAV_TAG = R.id.createAccountFragment;
-        View viewGroup = inflater.inflate(R.layout.sg_one_create_account_fragment,
+        return inflater.inflate(R.layout.sg_one_create_account_fragment,
                 container, false);
-        return viewGroup;
     }
 
     @Override

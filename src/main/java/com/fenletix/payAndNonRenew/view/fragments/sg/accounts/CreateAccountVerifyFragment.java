@@ -40,8 +40,7 @@ public class CreateAccountVerifyFragment extends SgGuideBaseFragment implements 
                              Bundle savedInstanceState) {
         // NAV_TAG names this destination for the navigateSafe calls made from this fragment.
         NAV_TAG = R.id.createAccountVerifyFragment;
-        View viewGroup = inflater.inflate(R.layout.sg_one_create_account_verify_fragment, container, false);
-        return viewGroup;
+        return inflater.inflate(R.layout.sg_one_create_account_verify_fragment, container, false);
     }
 
     @Override

@@ -35,9 +35,8 @@ public class PasswordResetAccountFragment extends SgGuideBaseFragment implements
                              Bundle savedInstanceState) {
         // NAV_TAG names this destination for the navigateSafe calls made from this fragment.
         NAV_TAG = R.id.passwordResetAccountFragment;
-        View viewGroup = inflater.inflate(R.layout.sg_one_password_reset_account_fragment,
+        return inflater.inflate(R.layout.sg_one_password_reset_account_fragment,
                 container, false);
-        return viewGroup;
     }
 
     @Override

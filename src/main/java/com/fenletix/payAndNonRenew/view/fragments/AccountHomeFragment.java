@@ -54,7 +54,7 @@ public class AccountHomeFragment extends SgGuideBaseFragment
 
     /**
      * Stores the instance number under ARGS_INSTANCE; BaseFragment.onCreate reads it back into
-     * mInt.
+     * mInstanceNumber.
      */
     public static AccountHomeFragment newInstance(int instance) {
         Bundle b = new Bundle();

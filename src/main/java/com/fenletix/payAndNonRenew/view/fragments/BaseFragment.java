@@ -47,7 +47,7 @@ public class BaseFragment extends Fragment {
 
 
     // 0 means no active instance saved yet
-    int mInt = 0;
+    int mInstanceNumber = 0;
 
 
     public BaseFragment() {
@@ -63,7 +63,7 @@ public class BaseFragment extends Fragment {
 
         //grab bundle info passed in if the bundle isn't null
         if (getArguments() != null)
-            mInt = getArguments().getInt(ARGS_INSTANCE);
+            mInstanceNumber = getArguments().getInt(ARGS_INSTANCE);
     }
 
 

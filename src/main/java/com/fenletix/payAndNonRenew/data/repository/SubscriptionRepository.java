@@ -617,8 +617,8 @@ public class SubscriptionRepository extends NagaBaseRepository {
     }
 
     private void callLicenseInstallDeactivate(Subscription subscription) throws IOException, NagaBaseException {
-        SubscriptionDeactivateRequest api = new SubscriptionDeactivateRequest();
-        Response<ResponseBody> response = subscriptionApi.licenseInstallDeactivate(subscription.licenseInstallCode, api).execute();
+        SubscriptionDeactivateRequest request = new SubscriptionDeactivateRequest();
+        Response<ResponseBody> response = subscriptionApi.licenseInstallDeactivate(subscription.licenseInstallCode, request).execute();
 
         if (!response.isSuccessful() || response.body() == null) {
             handleNagaException(response);
